@@ -57,6 +57,12 @@ final class DownloadThread extends Thread
 						while(true)
 						{
 							numread=is.read(buffer);
+							if(numread<=0)
+							{
+								bNeedInstall = true;
+								UpdateManager.SendMessage(2, count, 0);
+								break;
+							}
 							count+=numread;
 							size+=numread;
 							if(size>=1024*500)
@@ -65,12 +71,6 @@ final class DownloadThread extends Thread
 								size = 0;
 							}
 							
-							if(numread<=0)
-							{
-								bNeedInstall = true;
-								UpdateManager.SendMessage(2, count, 0);
-								break;
-							}
 							fos.write(buffer,0,numread);
 							
 							if(UpdateManager.m_bCancalUpdate)

@@ -31,6 +31,7 @@ public class SDKManager
 		oGLView = oView;
 	}
 
+	private static String m_strInitPara;
 	public static void Init(String strPara) 
 	{
 		m_strInitPara = strPara;
