@@ -2,8 +2,6 @@ package com.ralsadex.hyt.unionpay.plugin.ui.a;
 
 import android.widget.Toast;
 
-import com.ralsadex.hyt.unionpay.plugin.data.BankCardStore;
-import com.ralsadex.hyt.unionpay.plugin.data.c.BankCardRequest;
 import com.ralsadex.hyt.unionpay.plugin.data.c.RequestListener;
 
 // 重新取得绑定号后解绑
@@ -20,13 +18,13 @@ final class UnbindDataCallBack implements RequestListener
     public final void a(final boolean success, final String answer)
     {
         BankCardItemView.dismissDialog(view);
-        if (!success)
+        if (success)
+        {
+            view.unbindCard();
+        }
+        else
         {
             Toast.makeText(view.context, answer, Toast.LENGTH_SHORT).show();
-            return;
         }
-        final String pan = view.bankInfo.getPan();
-        new BankCardRequest(view.context, new UnbindCardListener(view, view.context, null)).b(
-            BankCardStore.getInstance().getBankCard(pan).getBindId(), "0", pan, true);
     }
 }
