@@ -126,15 +126,15 @@ public class UpdateManager {
 													Node nodeChild = listChild.item(j);
 													if (nodeChild.getNodeType() == Node.ELEMENT_NODE) {
 														if ("version".equals(nodeChild.getNodeName())) {// 通过getNodeName获取节点的名字
-															strCurVer = nodeChild.getFirstChild().getNodeValue();
+															strCurVer = nodeChild.getTextContent();
 															Log.d(Tag, "strCurVer:" + strCurVer);
 														} else if ("force".equals(nodeChild.getNodeName())) {// 通过getNodeName获取节点的名字
-															strForce = nodeChild.getFirstChild().getNodeValue();
+															strForce = nodeChild.getTextContent();
 															Log.d(Tag, "strForce:" + strForce);
 														} else if ("old_version".equals(nodeChild.getNodeName())) {// 通过getNodeName获取节点的名字
-															arrList.add(nodeChild.getFirstChild().getNodeValue());
+															arrList.add(nodeChild.getTextContent());
 														} else if ("url".equals(nodeChild.getNodeName())) {// 通过getNodeName获取节点的名字
-															m_strApkURL = nodeChild.getFirstChild().getNodeValue();
+															m_strApkURL = nodeChild.getTextContent();
 														}
 													}
 												}
@@ -168,7 +168,7 @@ public class UpdateManager {
 								}
 							}
 						}
-					} catch (SAXException e) {
+					} catch (SAXException | NumberFormatException e) {
 						e.printStackTrace();
 					}
 				} catch (ParserConfigurationException e) {
@@ -287,11 +287,21 @@ public class UpdateManager {
     			break;
     		case MSG_CHECK_UPDATE:
     			m_strUrl = m_strUpdatePara;
-    			if (IsUpdate() == false) {
-    				UpdateManager.nativeNoNewVersion();
-    			} else {
-    				ShowNoticeDlg();
-    			}
+    			// 网络请求放在后台线程，结果回到主线程处理
+    			new Thread() {
+    				public void run() {
+    					final boolean bUpdate = IsUpdate();
+    					m_ProcHandler.post(new Runnable() {
+    						public void run() {
+    							if (bUpdate == false) {
+    								UpdateManager.nativeNoNewVersion();
+    							} else {
+    								ShowNoticeDlg();
+    							}
+    						}
+    					});
+    				}
+    			}.start();
     			break;
     		case MSG_INSTALL:
     			String strDir = "/sdcard/";

@@ -34,7 +34,7 @@ public class GameStart
 		login.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		SDKManager.Pay("6|1|元宝|role1");
 		UpdateManager.CheckUpdate("http://127.0.0.1:8765/update.xml");
-		MainLooper.idle();
+		MainLooper.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != login);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		MainLooper.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		Intent install = shadowOf(activity).getNextStartedActivity();

@@ -2,6 +2,7 @@ package com.zalrefen.mobile.share;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -48,6 +51,7 @@ public class GameTest
 	private static final Path ENGINE_LOG = Paths.get(System.getenv("ENGINE_LOG"));
 	private static HttpServer updateServer;
 	private static String updateXml;
+	private static volatile CompletableFuture<Void> hold = CompletableFuture.completedFuture(null);
 	private GameActivity activity;
 
 	// the update server: the stand-in's version file (as a test changes it) and its APK
@@ -57,6 +61,7 @@ public class GameTest
 		updateServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 8765), 0);
 		updateServer.createContext("/", exchange ->
 		{
+			hold.join();
 			String path = exchange.getRequestURI().getPath();
 			byte[] body = path.endsWith(".apk") ? Files.readAllBytes(Paths.get("stubs/update", path))
 				: updateXml.getBytes(StandardCharsets.UTF_8);
@@ -209,8 +214,20 @@ public class GameTest
 	private static AlertDialog checkUpdate() throws Exception
 	{
 		UpdateManager.CheckUpdate("http://127.0.0.1:8765/update.xml");
-		MainLooper.idle();
+		MainLooper.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null || Files.exists(ENGINE_LOG));
 		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	@Test
+	public void updateServerIsAskedOffTheMainThread() throws Exception
+	{
+		hold = new CompletableFuture<Void>().completeOnTimeout(null, 5, TimeUnit.SECONDS);
+		UpdateManager.CheckUpdate("http://127.0.0.1:8765/update.xml");
+		MainLooper.idle();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		hold.complete(null);
+		MainLooper.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
 	@Test
