@@ -30,7 +30,7 @@ final class DownloadThread extends Thread
 						conn.connect();
 						//取得文件大小
 						int length=conn.getContentLength();
-						UpdateManager.SendMessage(1, length, 0);
+						UpdateManager.SendMessage(UpdateManager.MSG_PROC_MAX, length, 0);
 						//创建输入流
 						InputStream is=conn.getInputStream();
 						
@@ -60,14 +60,14 @@ final class DownloadThread extends Thread
 							if(numread<=0)
 							{
 								bNeedInstall = true;
-								UpdateManager.SendMessage(2, count, 0);
+								UpdateManager.SendMessage(UpdateManager.MSG_PROC_VALUE, count, 0);
 								break;
 							}
 							count+=numread;
 							size+=numread;
 							if(size>=1024*500)
 							{
-								UpdateManager.SendMessage(2, count, 0);
+								UpdateManager.SendMessage(UpdateManager.MSG_PROC_VALUE, count, 0);
 								size = 0;
 							}
 							
@@ -91,10 +91,10 @@ final class DownloadThread extends Thread
 					e.printStackTrace();
 				}
 		}
-		UpdateManager.SendMessage(3, 0, 0);
+		UpdateManager.SendMessage(UpdateManager.MSG_PROC_CLOSE, 0, 0);
 		if(bNeedInstall)
 		{
-			UpdateManager.SendMessage(4, 0, 0);
+			UpdateManager.SendMessage(UpdateManager.MSG_INSTALL, 0, 0);
 		}
     }
 }
