@@ -29,19 +29,19 @@ public final class BankCardRequest
     }
 
     // 用户绑定的银行卡列表
-    public final void a(final boolean showWaiting)
+    public final void loadBankCards(final boolean showWaiting)
     {
         send("cards", null, showWaiting);
     }
 
     // 解除绑定
-    public final void b(final String bindId, final String type, final String pan, final boolean showWaiting)
+    public final void unbindCard(final String bindId, final String type, final String pan, final boolean showWaiting)
     {
         send("unbind", "bindId=" + bindId + "&type=" + type + "&pan=" + pan, showWaiting);
     }
 
     // 设为首选卡
-    public final void c(final String bindId, final String pan, final boolean showWaiting)
+    public final void setDefaultCard(final String bindId, final String pan, final boolean showWaiting)
     {
         send("default", "bindId=" + bindId + "&pan=" + pan, showWaiting);
     }
@@ -90,7 +90,7 @@ public final class BankCardRequest
                 {
                     dialog.dismiss();
                 }
-                listener.a(ok, text);
+                listener.onResult(ok, text);
             });
         }).start();
     }

@@ -99,7 +99,7 @@ public final class BankCardItemView implements OnClickListener
         else
         {
             BankCardRequest unbindCardController = new BankCardRequest(this.context, new UnbindCardListener(this, context, null));
-            unbindCardController.b(
+            unbindCardController.unbindCard(
                 bankCard.getBindId(), "0", bankInfo.getPan(), true);
         }
     }
@@ -147,7 +147,7 @@ public final class BankCardItemView implements OnClickListener
             else
             {
                 BankCardRequest defaultCardController = new BankCardRequest(this.context, new SetDefaultListener(this, context, null));
-                defaultCardController.c(
+                defaultCardController.setDefaultCard(
                     bankCard.getBindId(), bankInfo.getPan(), true);
             }
         }

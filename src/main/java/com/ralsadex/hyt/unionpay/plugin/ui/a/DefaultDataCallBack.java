@@ -17,7 +17,7 @@ final class DefaultDataCallBack implements RequestListener
     }
 
     @Override
-    public final void a(final boolean success, final String answer)
+    public final void onResult(final boolean success, final String answer)
     {
         BankCardItemView.dismissDialog(view);
         if (!success)
@@ -26,7 +26,7 @@ final class DefaultDataCallBack implements RequestListener
             return;
         }
         final String pan = view.bankInfo.getPan();
-        new BankCardRequest(view.context, new SetDefaultListener(view, view.context, null)).c(
+        new BankCardRequest(view.context, new SetDefaultListener(view, view.context, null)).setDefaultCard(
             BankCardStore.getInstance().getBankCard(pan).getBindId(), pan, true);
     }
 }

@@ -16,7 +16,7 @@ final class SetDefaultListener implements RequestListener
     }
 
     @Override
-    public final void a(final boolean success, final String answer)
+    public final void onResult(final boolean success, final String answer)
     {
         Toast.makeText(context, success ? "已设为首选卡" : answer, Toast.LENGTH_SHORT).show();
     }

@@ -22,7 +22,7 @@ final class UnbindCardListener implements RequestListener
     }
 
     @Override
-    public final void a(final boolean success, final String answer)
+    public final void onResult(final boolean success, final String answer)
     {
         if (success)
         {

@@ -15,7 +15,7 @@ final class UnbindDataCallBack implements RequestListener
     }
 
     @Override
-    public final void a(final boolean success, final String answer)
+    public final void onResult(final boolean success, final String answer)
     {
         BankCardItemView.dismissDialog(view);
         if (success)

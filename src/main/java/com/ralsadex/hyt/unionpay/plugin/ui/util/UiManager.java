@@ -26,7 +26,7 @@ public final class UiManager
             {
                 BankCardStore.getInstance().setBankCards(answer);
             }
-            callback.a(success, answer);
-        }).a(false);
+            callback.onResult(success, answer);
+        }).loadBankCards(false);
     }
 }
