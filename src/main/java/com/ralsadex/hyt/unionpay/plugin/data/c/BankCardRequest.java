@@ -48,7 +48,7 @@ public final class BankCardRequest
 
     private void send(final String path, final String form, final boolean showWaiting)
     {
-        final Dialog dialog = showWaiting ? DialogUtil.a(context) : null;
+        final Dialog dialog = showWaiting ? DialogUtil.createWaitingDialog(context) : null;
         if (dialog != null)
         {
             dialog.show();

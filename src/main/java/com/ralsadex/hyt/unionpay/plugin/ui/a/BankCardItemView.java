@@ -91,7 +91,7 @@ public final class BankCardItemView implements OnClickListener
             getBankCard(bankInfo.getPan());
         if (bankCard.getBindId() == null)
         {
-            dialog = DialogUtil.a(context);
+            dialog = DialogUtil.createWaitingDialog(context);
             dialog.show();
             UnbindDataCallBack callback = new UnbindDataCallBack(this);
             UiManager.b().a(callback);
@@ -139,7 +139,7 @@ public final class BankCardItemView implements OnClickListener
                 getBankCard(bankInfo.getPan());
             if (bankCard.getBindId() == null)
             {
-                dialog = DialogUtil.a(context);
+                dialog = DialogUtil.createWaitingDialog(context);
                 dialog.show();
                 DefaultDataCallBack callback = new DefaultDataCallBack(this);
                 UiManager.b().a(callback);
@@ -155,10 +155,10 @@ public final class BankCardItemView implements OnClickListener
         else if (v.getId() == R.id.tcl_usr_mng_card_unbind_view2)
         {
             final ConfirmDialog dialog =
-                DialogUtil.a(
+                DialogUtil.createConfirmDialog(
                     context, 2, "确定", "取消", "确定要解除当前银行卡吗？", null);
-            dialog.a(new ConfirmOnClickListener(this, dialog));
-            dialog.b(new CancelOnClickListener(this, dialog));
+            dialog.setConfirmListener(new ConfirmOnClickListener(this, dialog));
+            dialog.setCancelListener(new CancelOnClickListener(this, dialog));
             dialog.show();
         }
     }

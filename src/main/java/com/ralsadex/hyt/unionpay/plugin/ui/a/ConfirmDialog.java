@@ -23,12 +23,12 @@ public final class ConfirmDialog extends AlertDialog
         }
     }
 
-    public final void a(final View.OnClickListener listener)
+    public final void setConfirmListener(final View.OnClickListener listener)
     {
         confirmListener = listener;
     }
 
-    public final void b(final View.OnClickListener listener)
+    public final void setCancelListener(final View.OnClickListener listener)
     {
         cancelListener = listener;
     }

@@ -9,7 +9,7 @@ import com.ralsadex.hyt.unionpay.plugin.ui.a.ConfirmDialog;
 public final class DialogUtil
 {
     // 等待对话框
-    public static Dialog a(final Context context)
+    public static Dialog createWaitingDialog(final Context context)
     {
         final ProgressDialog dialog = new ProgressDialog(context);
         dialog.setMessage("请稍候...");
@@ -18,7 +18,7 @@ public final class DialogUtil
     }
 
     // 确认对话框：buttons 为按钮个数（1 只有确定）
-    public static ConfirmDialog a(final Context context, final int buttons, final String confirm,
+    public static ConfirmDialog createConfirmDialog(final Context context, final int buttons, final String confirm,
         final String cancel, final String message, final String title)
     {
         return new ConfirmDialog(context, buttons, confirm, cancel, message, title);
