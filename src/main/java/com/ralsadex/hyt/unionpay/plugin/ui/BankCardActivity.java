@@ -23,8 +23,8 @@ public final class BankCardActivity extends Activity
         scroll.setBackgroundColor(0xFFDDDDDD);
         scroll.addView(list);
         setContentView(scroll);
-        UiManager.a = list;
-        UiManager.b().a((success, answer) ->
+        UiManager.currentView = list;
+        UiManager.getInstance().reloadBankCards((success, answer) ->
         {
             if (!success)
             {

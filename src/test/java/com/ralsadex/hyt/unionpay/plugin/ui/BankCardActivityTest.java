@@ -43,7 +43,7 @@ public class BankCardActivityTest
     {
         server = new BankCardServer(Paths.get("stubs/server/cards.txt"), 8766);
         Robolectric.setupActivity(BankCardActivity.class);
-        list = (BankCardView) UiManager.a;
+        list = (BankCardView) UiManager.currentView;
         MainLooper.idleUntil(() -> list.getChildCount() == 3);
     }
 

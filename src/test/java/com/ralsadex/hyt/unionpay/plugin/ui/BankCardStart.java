@@ -25,7 +25,7 @@ public class BankCardStart
     public void run() throws Exception
     {
         Robolectric.setupActivity(BankCardActivity.class);
-        BankCardView list = (BankCardView) UiManager.a;
+        BankCardView list = (BankCardView) UiManager.currentView;
         MainLooper.idleUntil(() -> list.getChildCount() > 0);
         print(list);
         View card = list.getChildAt(0);

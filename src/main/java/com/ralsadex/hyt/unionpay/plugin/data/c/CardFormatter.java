@@ -3,7 +3,7 @@ package com.ralsadex.hyt.unionpay.plugin.data.c;
 public final class CardFormatter
 {
     // 列表中显示的卡号：前四位和后四位，其余为 *
-    public static String n(final String pan)
+    public static String format(final String pan)
     {
         if (pan == null || pan.length() <= 8)
         {

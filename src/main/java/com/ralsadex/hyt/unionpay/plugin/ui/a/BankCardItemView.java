@@ -80,7 +80,7 @@ public final class BankCardItemView implements OnClickListener
         final StringBuilder bankInfoStr = new StringBuilder();
         bankInfoStr.append(bankInfo.getPanBank()).append("-");
         bankInfoStr.append(bankInfo.getPanType().equals("01") ? "信用卡" : "借记卡");
-        bankInfoStr.append("-").append(CardFormatter.n(bankInfo.getPan()));
+        bankInfoStr.append("-").append(CardFormatter.format(bankInfo.getPan()));
         infoText.setText(bankInfoStr.toString());
         return root;
     }
@@ -94,7 +94,7 @@ public final class BankCardItemView implements OnClickListener
             dialog = DialogUtil.createWaitingDialog(context);
             dialog.show();
             UnbindDataCallBack callback = new UnbindDataCallBack(this);
-            UiManager.b().a(callback);
+            UiManager.getInstance().reloadBankCards(callback);
         }
         else
         {
@@ -118,7 +118,7 @@ public final class BankCardItemView implements OnClickListener
                 infoText.
                     setBackgroundResource
                     (R.drawable.tcl_upay_right_white_corner_style);
-                ((BankCardView)UiManager.a).b(-92);
+                ((BankCardView)UiManager.currentView).changeHeight(-92);
             }
             // 展开信息界面
             else
@@ -129,7 +129,7 @@ public final class BankCardItemView implements OnClickListener
                 infoText.
                     setBackgroundResource
                     (R.drawable.tcl_upay_righttop_white_corner_style);
-                ((BankCardView)UiManager.a).b(92);
+                ((BankCardView)UiManager.currentView).changeHeight(92);
             }
         }
         // 设置默认首选卡
@@ -142,7 +142,7 @@ public final class BankCardItemView implements OnClickListener
                 dialog = DialogUtil.createWaitingDialog(context);
                 dialog.show();
                 DefaultDataCallBack callback = new DefaultDataCallBack(this);
-                UiManager.b().a(callback);
+                UiManager.getInstance().reloadBankCards(callback);
             }
             else
             {

@@ -14,7 +14,7 @@ public final class BankCardView extends LinearLayout
     }
 
     // 列表随卡信息展开/收起增高/变矮 dp
-    public final void b(final int dp)
+    public final void changeHeight(final int dp)
     {
         final ViewGroup.LayoutParams params = getLayoutParams();
         params.height = getHeight() + Math.round(dp * getResources().getDisplayMetrics().density);

@@ -27,7 +27,7 @@ final class UnbindCardListener implements RequestListener
         if (success)
         {
             BankCardStore.getInstance().removeBankCard(view.bankInfo.getPan());
-            final BankCardView list = (BankCardView)UiManager.a;
+            final BankCardView list = (BankCardView)UiManager.currentView;
             list.removeView(view.root);
             final ViewGroup.LayoutParams params = list.getLayoutParams();
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;

@@ -8,19 +8,19 @@ import com.ralsadex.hyt.unionpay.plugin.data.c.RequestListener;
 
 public final class UiManager
 {
-    public static View a; // 当前显示的界面
+    public static View currentView; // 当前显示的界面
 
     private static final UiManager manager = new UiManager();
 
-    public static UiManager b()
+    public static UiManager getInstance()
     {
         return manager;
     }
 
     // 重新取得用户绑定的银行卡放入 BankCardStore，再回调
-    public final void a(final RequestListener callback)
+    public final void reloadBankCards(final RequestListener callback)
     {
-        new BankCardRequest(a.getContext(), (success, answer) ->
+        new BankCardRequest(currentView.getContext(), (success, answer) ->
         {
             if (success)
             {
