@@ -93,13 +93,11 @@ public final class BankCardItemView implements OnClickListener
         {
             dialog = DialogUtil.createWaitingDialog(context);
             dialog.show();
-            UnbindDataCallBack callback = new UnbindDataCallBack(this);
-            UiManager.getInstance().reloadBankCards(callback);
+            UiManager.getInstance().reloadBankCards(new UnbindDataCallBack(this));
         }
         else
         {
-            BankCardRequest unbindCardController = new BankCardRequest(this.context, new UnbindCardListener(this, context, null));
-            unbindCardController.unbindCard(
+            new BankCardRequest(this.context, new UnbindCardListener(this, context, null)).unbindCard(
                 bankCard.getBindId(), "0", bankInfo.getPan(), true);
         }
     }
@@ -141,13 +139,11 @@ public final class BankCardItemView implements OnClickListener
             {
                 dialog = DialogUtil.createWaitingDialog(context);
                 dialog.show();
-                DefaultDataCallBack callback = new DefaultDataCallBack(this);
-                UiManager.getInstance().reloadBankCards(callback);
+                UiManager.getInstance().reloadBankCards(new DefaultDataCallBack(this));
             }
             else
             {
-                BankCardRequest defaultCardController = new BankCardRequest(this.context, new SetDefaultListener(this, context, null));
-                defaultCardController.setDefaultCard(
+                new BankCardRequest(this.context, new SetDefaultListener(this, context, null)).setDefaultCard(
                     bankCard.getBindId(), bankInfo.getPan(), true);
             }
         }
