@@ -150,12 +150,12 @@ public final class BankCardItemView implements OnClickListener
         // 解除银行卡绑定
         else if (v.getId() == R.id.tcl_usr_mng_card_unbind_view2)
         {
-            final ConfirmDialog dialog =
+            final ConfirmDialog confirmDialog =
                 DialogUtil.createConfirmDialog(
                     context, 2, "确定", "取消", "确定要解除当前银行卡吗？", null);
-            dialog.setConfirmListener(new ConfirmOnClickListener(this, dialog));
-            dialog.setCancelListener(new CancelOnClickListener(this, dialog));
-            dialog.show();
+            confirmDialog.setConfirmListener(new ConfirmOnClickListener(this, confirmDialog));
+            confirmDialog.setCancelListener(new CancelOnClickListener(this, confirmDialog));
+            confirmDialog.show();
         }
     }
 }
